@@ -725,8 +725,8 @@ public class Player4UxActivity extends Activity{
 					zip));
 			ZipEntry zeforsize;
 			while ((zeforsize = zisforsize.getNextEntry()) != null) {
-				totalSize += zeforsize.getSize();
 				zisforsize.closeEntry();
+				totalSize += zeforsize.getSize();
 			}
 
 			com.norvilix.common.Log.info("LOG","totalSize : " + totalSize + " , fileSize : " + zip.length());
