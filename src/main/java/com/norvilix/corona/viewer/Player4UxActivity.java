@@ -357,7 +357,7 @@ public class Player4UxActivity extends Activity{
 				}else {
 					for (int grapeFor = 0; grapeFor < length; grapeFor++) {
 						// Contents Directory Path Create	
-						temPath =  CoronaEnvironment.getCoronaActivity().getExternalFilesDir(null).getPath() + File.separator+ ".norvilix"+ File.separator + tmpArray[grapeFor];
+						temPath =  CoronaEnvironment.getCoronaActivity().getFilesDir().getPath() + File.separator+ ".norvilix"+ File.separator + tmpArray[grapeFor];
 						tempDir = new File(temPath, tmpArray[grapeFor] + ".mpu");
 						com.norvilix.common.Log.info("Log", "[Player4UxActivity] mContentsPath => "+tempDir.getAbsolutePath());
 						mContentPathList.add(tempDir.getAbsolutePath());
@@ -371,7 +371,7 @@ public class Player4UxActivity extends Activity{
 					// Contents Directory Path Create
 					mContentsPath =  CoronaEnvironment.getCoronaActivity().getExternalFilesDir(null).getPath() + File.separator+ ".norvilix"+ File.separator + contentName;
 				}else {
-					mContentsPath = CoronaEnvironment.getCoronaActivity().getExternalFilesDir(null).getPath() + File.separator+ ".norvilix"+ File.separator + contentName;
+					mContentsPath = CoronaEnvironment.getCoronaActivity().getFilesDir().getPath() + File.separator+ ".norvilix"+ File.separator + contentName;
 				}
 				com.norvilix.common.Log.info("Log", "[Player4UxActivity] mContentsPath => "+mContentsPath);
 
@@ -613,6 +613,7 @@ public class Player4UxActivity extends Activity{
 						fos.close();
 						in.close();
 					}else {
+						in.close();
 						throw new IOException();
 					}
 				} catch (IOException e) {
@@ -719,6 +720,7 @@ public class Player4UxActivity extends Activity{
 			
 			ZipFile tmpZipFile = new ZipFile(zip);
 			entryCount = tmpZipFile.size();
+			tmpZipFile.close();
 			
 			long totalSize = 0;
 			ZipInputStream zisforsize = new ZipInputStream(new FileInputStream(
@@ -760,6 +762,11 @@ public class Player4UxActivity extends Activity{
 
 				Log.d("LOG", filePath);
 
+				if (ze.isDirectory()) {
+					outFile.mkdirs();
+					continue;
+				}
+
 				FileOutputStream fout = new FileOutputStream(outFile);
 
 				byte[] buffer = new byte[4096]; // read-write buffer
@@ -781,6 +788,7 @@ public class Player4UxActivity extends Activity{
 
 				callPublishProgress(true);
 			}
+			zis.close();
 
 		}
 
@@ -899,7 +907,7 @@ public class Player4UxActivity extends Activity{
 				zipProgress.totalPercent = percent;
 
 				if(ze.getName().indexOf("/") != -1){
-					File tmpFile = new File(filePath);
+					File tmpFile = new File(getFilesDir(), filePath);
 					File parentFile = tmpFile.getParentFile();
 
 					if (parentFile.exists() == false) {
@@ -909,7 +917,12 @@ public class Player4UxActivity extends Activity{
 					}
 				}
 
-				FileOutputStream fout = openFileOutput(filePath,MODE_WORLD_READABLE);
+				if (ze.isDirectory()) {
+					new File(getFilesDir(), filePath).mkdirs();
+					continue;
+				}
+
+				FileOutputStream fout = new FileOutputStream(new File(getFilesDir(), filePath));
 
 				byte[] buffer = new byte[4096]; // read-write buffer
 
@@ -932,6 +945,7 @@ public class Player4UxActivity extends Activity{
 
 				callPublishProgress(true);
 			}
+			zis.close();
 
 		}
 
@@ -971,6 +985,7 @@ public class Player4UxActivity extends Activity{
 			}
 
 			entrysize = (tmp2 << 8) | tmp1;
+			fis.close();
 
 			return entrysize;
 		}
@@ -1033,7 +1048,9 @@ public class Player4UxActivity extends Activity{
 		WallpaperManager wm = WallpaperManager.getInstance(getApplicationContext());
 
 		try {
-			wm.setStream(new FileInputStream(path));
+			FileInputStream in = new FileInputStream(path);
+			wm.setStream(in);
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1173,6 +1190,7 @@ public class Player4UxActivity extends Activity{
 				if (!errStr.contentEquals("NO_ERROR")) {
 					Toast.makeText(this, errStr, 3000).show();
 					finish();
+					return;
 				}
 				ContentInfo contentInfo = new ContentInfo();
 				CoreLib.getContentInfo(contentInfo);
@@ -1315,6 +1333,7 @@ public class Player4UxActivity extends Activity{
 					SelPhoto = null;
 				}
 			}
+			img.close();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -1325,7 +1344,12 @@ public class Player4UxActivity extends Activity{
 		Long longtime=System.currentTimeMillis();
 		String timecheck = longtime.toString();
 		Log.e("Loggggger",timecheck);
-		File file = new File(CoronaEnvironment.getCoronaActivity().getExternalFilesDir(null).getPath()+ File.separator+ ".norvilix" + File.separator + "tmp.jpg");
+		File file;
+		if (CoronaEnvironment.getCoronaActivity().getExternalFilesDir(null) != null) {
+			file = new File(CoronaEnvironment.getCoronaActivity().getExternalFilesDir(null).getPath()+ File.separator+ ".norvilix" + File.separator + "tmp.jpg");
+		}else {
+			file = new File(CoronaEnvironment.getCoronaActivity().getFilesDir().getPath()+ File.separator+ ".norvilix" + File.separator + "tmp.jpg");
+		}
 		try {
 			ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 			SelPhoto.compress(Bitmap.CompressFormat.JPEG, 100, bytearrayoutputstream);

@@ -169,7 +169,7 @@ public class Player4UxActivityTest {
 	// Job 2: a zipped book is unpacked beside its zip, with progress shown, then played.
 	@Test
 	public void zippedBookIsUnpackedThenPlayed() throws Exception {
-		File dir = zipBook("b2", "document.st", "doc", "pages/p1.txt", "page one");
+		File dir = zipBook("b2", "document.st", "doc", "pages/", "", "pages/p1.txt", "page one", "notes/n1.txt", "note");
 		Player4UxActivity viewer = open("b2");
 		View progress = viewer.findViewById(R.id.progress_layout);
 		assertEquals(View.VISIBLE, progress.getVisibility());
@@ -177,6 +177,7 @@ public class Player4UxActivityTest {
 
 		settle();
 		assertEquals("page one", new String(Files.readAllBytes(new File(dir, "pages/p1.txt").toPath())));
+		assertTrue(new File(dir, "notes/n1.txt").exists());
 		assertEquals("100%", ((TextView) viewer.findViewById(R.id.current_progress_text)).getText().toString());
 		assertEquals(View.GONE, progress.getVisibility());
 		assertEquals(dir.getPath(), layout(viewer).contentPath);
@@ -258,6 +259,30 @@ public class Player4UxActivityTest {
 		assertEquals(Arrays.asList(mpu.getAbsolutePath(), wvm.getAbsolutePath()),
 				started.intent.getStringArrayListExtra(AngelPlayerManager.EXTRA_PATH_LIST));
 		assertEquals("device-7", started.intent.getStringExtra(AngelPlayerManager.EXTRA_DEVICE_ID));
+	}
+
+	public static class EngineWithoutExternalStorage extends CoronaActivity {
+		@Override
+		public File getExternalFilesDir(String type) {
+			return null;
+		}
+	}
+
+	// Jobs 1, 4 and 11 without external storage: the app's own files folder holds .norvilix.
+	@Test
+	public void withoutExternalStorageBooksAndPhotoUseTheFilesFolder() throws IOException {
+		CoronaActivity engine = Robolectric.buildActivity(EngineWithoutExternalStorage.class).create().get();
+		norvilix = new File(engine.getFilesDir(), ".norvilix");
+		File dir = book("b1f", "document.st", "doc");
+		Player4UxActivity viewer = open("b1f");
+		assertEquals(dir.getPath(), layout(viewer).contentPath);
+		viewer.onActivityResult(111, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(dir, "document.st"))));
+		assertEquals(new File(norvilix, "tmp.jpg").getPath(), CoreLib.photoFileName);
+
+		File mpu = new File(book("v1f", "v1f.mpu", "video"), "v1f.mpu");
+		IntentForResult started = shadowOf(open(new Intent().putExtra(Player4UxActivity.EXTRA_CONTENTS_PATH, "v1f")
+				.putExtra(Player4UxActivity.IS_ARRAY, true))).getNextStartedActivityForResult();
+		assertEquals(Arrays.asList(mpu.getAbsolutePath()), started.intent.getStringArrayListExtra(AngelPlayerManager.EXTRA_PATH_LIST));
 	}
 
 	// Job 5: the xml_config Bundle is written to the book's xmlConfig.xml.
