@@ -906,8 +906,10 @@ public class Player4UxActivity extends Activity{
 				zipProgress.currentIndex = i;
 				zipProgress.totalPercent = percent;
 
+				File outFile = new File(getFilesDir(), filePath);
+
 				if(ze.getName().indexOf("/") != -1){
-					File tmpFile = new File(getFilesDir(), filePath);
+					File tmpFile = outFile;
 					File parentFile = tmpFile.getParentFile();
 
 					if (parentFile.exists() == false) {
@@ -918,11 +920,11 @@ public class Player4UxActivity extends Activity{
 				}
 
 				if (ze.isDirectory()) {
-					new File(getFilesDir(), filePath).mkdirs();
+					outFile.mkdirs();
 					continue;
 				}
 
-				FileOutputStream fout = new FileOutputStream(new File(getFilesDir(), filePath));
+				FileOutputStream fout = new FileOutputStream(outFile);
 
 				byte[] buffer = new byte[4096]; // read-write buffer
 
@@ -1344,12 +1346,11 @@ public class Player4UxActivity extends Activity{
 		Long longtime=System.currentTimeMillis();
 		String timecheck = longtime.toString();
 		Log.e("Loggggger",timecheck);
-		File file;
-		if (CoronaEnvironment.getCoronaActivity().getExternalFilesDir(null) != null) {
-			file = new File(CoronaEnvironment.getCoronaActivity().getExternalFilesDir(null).getPath()+ File.separator+ ".norvilix" + File.separator + "tmp.jpg");
-		}else {
-			file = new File(CoronaEnvironment.getCoronaActivity().getFilesDir().getPath()+ File.separator+ ".norvilix" + File.separator + "tmp.jpg");
+		File filesDir = CoronaEnvironment.getCoronaActivity().getExternalFilesDir(null);
+		if (filesDir == null) {
+			filesDir = CoronaEnvironment.getCoronaActivity().getFilesDir();
 		}
+		File file = new File(filesDir.getPath()+ File.separator+ ".norvilix" + File.separator + "tmp.jpg");
 		try {
 			ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 			SelPhoto.compress(Bitmap.CompressFormat.JPEG, 100, bytearrayoutputstream);
