@@ -337,30 +337,30 @@ public class Player4UxActivity extends Activity{
 				com.norvilix.common.Log.info("Log", "IS_ARRAY TRUE");
 				String[] tmpArray = contentName.split(",");
 				int length = tmpArray.length;
-				String temPath;
-				File tempDir;
+				String contentPath;
+				File mpuFile;
 				mContentPathList = new ArrayList<String>();
 				if (CoronaEnvironment.getCoronaActivity().getExternalFilesDir(null) != null) {
-					for (int grapeFor = 0; grapeFor < length; grapeFor++) {
+					for (int index = 0; index < length; index++) {
 						// Contents Directory Path Create	
-						temPath =  CoronaEnvironment.getCoronaActivity().getExternalFilesDir(null).getPath() + File.separator+ ".norvilix"+ File.separator + tmpArray[grapeFor];
-						tempDir = new File(temPath, tmpArray[grapeFor] + ".mpu");
-						File tempDir2 = new File(temPath, tmpArray[grapeFor] + ".wvm");
-						if (  tempDir.exists()){
-							mContentPathList.add(tempDir.getAbsolutePath());
-							com.norvilix.common.Log.info("Log", "[Player4UxActivity] mContentsPath => "+tempDir.getAbsolutePath());
+						contentPath =  CoronaEnvironment.getCoronaActivity().getExternalFilesDir(null).getPath() + File.separator+ ".norvilix"+ File.separator + tmpArray[index];
+						mpuFile = new File(contentPath, tmpArray[index] + ".mpu");
+						File wvmFile = new File(contentPath, tmpArray[index] + ".wvm");
+						if (  mpuFile.exists()){
+							mContentPathList.add(mpuFile.getAbsolutePath());
+							com.norvilix.common.Log.info("Log", "[Player4UxActivity] mContentsPath => "+mpuFile.getAbsolutePath());
 						}else {
-							mContentPathList.add(tempDir2.getAbsolutePath());
-							com.norvilix.common.Log.info("Log", "[Player4UxActivity] mContentsPath => "+tempDir2.getAbsolutePath());
+							mContentPathList.add(wvmFile.getAbsolutePath());
+							com.norvilix.common.Log.info("Log", "[Player4UxActivity] mContentsPath => "+wvmFile.getAbsolutePath());
 						}
 					}
 				}else {
-					for (int grapeFor = 0; grapeFor < length; grapeFor++) {
+					for (int index = 0; index < length; index++) {
 						// Contents Directory Path Create	
-						temPath =  CoronaEnvironment.getCoronaActivity().getFilesDir().getPath() + File.separator+ ".norvilix"+ File.separator + tmpArray[grapeFor];
-						tempDir = new File(temPath, tmpArray[grapeFor] + ".mpu");
-						com.norvilix.common.Log.info("Log", "[Player4UxActivity] mContentsPath => "+tempDir.getAbsolutePath());
-						mContentPathList.add(tempDir.getAbsolutePath());
+						contentPath =  CoronaEnvironment.getCoronaActivity().getFilesDir().getPath() + File.separator+ ".norvilix"+ File.separator + tmpArray[index];
+						mpuFile = new File(contentPath, tmpArray[index] + ".mpu");
+						com.norvilix.common.Log.info("Log", "[Player4UxActivity] mContentsPath => "+mpuFile.getAbsolutePath());
+						mContentPathList.add(mpuFile.getAbsolutePath());
 					}
 				}
 				com.norvilix.common.Log.info("Log", "INSERT ARRAY"+ mContentPathList.size());
@@ -451,8 +451,8 @@ public class Player4UxActivity extends Activity{
 		View loadingView = findViewById(R.id.progress_layout);
 		loadingView.setVisibility(View.VISIBLE);
 		
-		ImageView mImageView = (ImageView)findViewById(R.id.unzipAni);
-        AnimationDrawable textureAnimation = (AnimationDrawable) mImageView.getDrawable();
+		ImageView imageView = (ImageView)findViewById(R.id.unzipAni);
+        AnimationDrawable textureAnimation = (AnimationDrawable) imageView.getDrawable();
         if(!textureAnimation.isRunning()){
             textureAnimation.start(); // 시작
         }
@@ -838,7 +838,7 @@ public class Player4UxActivity extends Activity{
 			}
 			try {
 				
-				createDocumentFileInLocal2();
+				createDocumentFileInLocal();
 
 				result = "Success";
 			} catch (Exception e) {
@@ -887,7 +887,7 @@ public class Player4UxActivity extends Activity{
 
 		}
 
-		private void createDocumentFileInLocal2() throws Exception {
+		private void createDocumentFileInLocal() throws Exception {
 
 			entryCount = getZipEntryCount();
 
@@ -1352,12 +1352,12 @@ public class Player4UxActivity extends Activity{
 		}
 		File file = new File(filesDir.getPath()+ File.separator+ ".norvilix" + File.separator + "tmp.jpg");
 		try {
-			ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-			SelPhoto.compress(Bitmap.CompressFormat.JPEG, 100, bytearrayoutputstream);
-			byte abyte0[] = bytearrayoutputstream.toByteArray();
-			FileOutputStream fileoutputstream = new FileOutputStream(file);
-			fileoutputstream.write(abyte0);
-			fileoutputstream.close();
+			ByteArrayOutputStream jpegStream = new ByteArrayOutputStream();
+			SelPhoto.compress(Bitmap.CompressFormat.JPEG, 100, jpegStream);
+			byte jpegBytes[] = jpegStream.toByteArray();
+			FileOutputStream fos = new FileOutputStream(file);
+			fos.write(jpegBytes);
+			fos.close();
 			Log.e("test", file.getPath());
 			CoreLib.photoSetFileName(file.getPath());
 		} catch (FileNotFoundException e) {
