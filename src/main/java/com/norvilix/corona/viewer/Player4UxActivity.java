@@ -278,7 +278,7 @@ public class Player4UxActivity extends Activity{
 
 				}
 			});
-			FrameLayout fl = (FrameLayout) findViewById(R.id.main_frame);
+			FrameLayout fl = findViewById(R.id.main_frame);
 			fl.addView(mLayout);
 			LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 			lp.gravity = Gravity.CENTER;
@@ -451,7 +451,7 @@ public class Player4UxActivity extends Activity{
 		View loadingView = findViewById(R.id.progress_layout);
 		loadingView.setVisibility(View.VISIBLE);
 		
-		ImageView imageView = (ImageView)findViewById(R.id.unzipAni);
+		ImageView imageView = findViewById(R.id.unzipAni);
         AnimationDrawable textureAnimation = (AnimationDrawable) imageView.getDrawable();
         if(!textureAnimation.isRunning()){
             textureAnimation.start(); // 시작
@@ -469,8 +469,7 @@ public class Player4UxActivity extends Activity{
 			
 			@Override
 			public void run() {
-				Message mssg1 = new Message();
-				uihandler.sendMessage(mssg1);
+				uihandler.sendMessage(new Message());
 				
 				try {
 					Thread.sleep(2000);
@@ -478,8 +477,7 @@ public class Player4UxActivity extends Activity{
 					e.printStackTrace();
 				}
 				
-				Message mssg2 = new Message();
-				uihandler.sendMessage(mssg2);
+				uihandler.sendMessage(new Message());
 				
 				try {
 					Thread.sleep(2000);
@@ -487,8 +485,7 @@ public class Player4UxActivity extends Activity{
 					e.printStackTrace();
 				}
 				
-				Message mssg3 = new Message();
-				uihandler.sendMessage(mssg3);
+				uihandler.sendMessage(new Message());
 				
 				try {
 					Thread.sleep(2000);
@@ -496,8 +493,7 @@ public class Player4UxActivity extends Activity{
 					e.printStackTrace();
 				}
 				
-				Message mssg4 = new Message();
-				uihandler.sendMessage(mssg4);
+				uihandler.sendMessage(new Message());
 				
 			}
 		}).start();
@@ -685,7 +681,7 @@ public class Player4UxActivity extends Activity{
 		protected void onProgressUpdate(ZipProgress... values) {
 			final ZipProgress zip = values[0];
 			if(progressTextview == null){
-				progressTextview = (TextView)findViewById(R.id.current_progress_text);
+				progressTextview = findViewById(R.id.current_progress_text);
 			}
 
 			runOnUiThread(new Runnable() {
@@ -750,8 +746,7 @@ public class Player4UxActivity extends Activity{
 				File outFile = resolveEntry(parentPath, filePath);
 
 				if(ze.getName().indexOf("/") != -1){
-					File tmpFile = outFile;
-					File parentFile = tmpFile.getParentFile();
+					File parentFile = outFile.getParentFile();
 
 					if (parentFile.exists() == false) {
 						if (!parentFile.mkdirs()) {
@@ -854,7 +849,7 @@ public class Player4UxActivity extends Activity{
 
 			final ZipProgress zip = values[0];
 			if(progressTextview == null){
-				progressTextview = (TextView)findViewById(R.id.current_progress_text);
+				progressTextview = findViewById(R.id.current_progress_text);
 			}
 
 			runOnUiThread(new Runnable() {
@@ -909,8 +904,7 @@ public class Player4UxActivity extends Activity{
 				File outFile = new File(getFilesDir(), filePath);
 
 				if(ze.getName().indexOf("/") != -1){
-					File tmpFile = outFile;
-					File parentFile = tmpFile.getParentFile();
+					File parentFile = outFile.getParentFile();
 
 					if (parentFile.exists() == false) {
 						if (!parentFile.mkdirs()) {
@@ -1084,7 +1078,7 @@ public class Player4UxActivity extends Activity{
 		mediaScanIntent.setData(contentUri);
 		sendBroadcast(mediaScanIntent);
 		
-		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		builder.setTitle(R.string.alert_capture_title);
 		builder.setMessage(R.string.alert_capture_message);
@@ -1161,8 +1155,7 @@ public class Player4UxActivity extends Activity{
 		if (isLocalFilePlaying) {
 			userPath = getFilesDir().getAbsolutePath();
 		}
-		String path = "";
-		path = userPath + "/" + DOC_FILE;
+		String path = userPath + "/" + DOC_FILE;
 
 		File docFile = new File(path);
 		if (!docFile.exists()) {
@@ -1313,7 +1306,7 @@ public class Player4UxActivity extends Activity{
 				super.onActivityResult(requestCode, resultCode, data);
 				return;
 		}
-		Uri SelPhotoUri = ((Intent)data).getData();
+		Uri SelPhotoUri = data.getData();
 
 		Bitmap SelPhoto = null;
 		ContentResolver cr = this.getContentResolver();
@@ -1343,9 +1336,7 @@ public class Player4UxActivity extends Activity{
 		Log.e("test", "in onActivityResult Path : " + SelPhotoUri.getPath());
 		Log.e("test", "in onActivityResult Query : " + SelPhotoUri.getQuery());
 
-		Long longtime=System.currentTimeMillis();
-		String timecheck = longtime.toString();
-		Log.e("Loggggger",timecheck);
+		Log.e("Loggggger", String.valueOf(System.currentTimeMillis()));
 		File filesDir = CoronaEnvironment.getCoronaActivity().getExternalFilesDir(null);
 		if (filesDir == null) {
 			filesDir = CoronaEnvironment.getCoronaActivity().getFilesDir();
