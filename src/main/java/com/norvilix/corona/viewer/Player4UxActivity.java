@@ -27,6 +27,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.StatFs;
 import android.os.SystemProperties;
+import android.provider.Settings;
 import android.util.Log;
 import android.util.Xml;
 import android.view.Gravity;
@@ -316,7 +317,7 @@ public class Player4UxActivity extends Activity{
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					startActivity(new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS"));
+					startActivity(new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS));
 					finish();
 				}
 			}).setCancelable(false).show();
@@ -435,7 +436,7 @@ public class Player4UxActivity extends Activity{
 						Log.e("Log2222", mpuFile.getAbsolutePath());
 						AngelPlayerManager angelPlayer = new AngelPlayerManager(this);
 						angelPlayer.drmStartPlayContentForResult(GetDeviceId.getDeviceIdFunction(this), wvmFile.getAbsolutePath(), 5000);
-					}else if(new File(checkFile.getParent()+"/"+"document.st").exists() == false){ // document.st is not exists
+					}else if(new File(checkFile.getParent()+"/"+DOC_FILE).exists() == false){ // document.st is not exists
 						startUnzip(true,checkFile);
 					}else{ // File already exists
 						startContent(false);
@@ -528,7 +529,7 @@ public class Player4UxActivity extends Activity{
 			}	
 			String expansionFilepath = mContentsPath+File.separator+xAPKFileName;
 			File expansionFile = new File(expansionFilepath);
-			if(new File(mContentsDir+"/document.st").exists() == false){
+			if(new File(mContentsDir+"/"+DOC_FILE).exists() == false){
 				findViewById(R.id.progress_layout).setVisibility(View.VISIBLE);
 				new ExtractZipFileTaskInSdcard(expansionFile).execute();
 			}else{
